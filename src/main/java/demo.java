@@ -103,7 +103,7 @@ public class demo extends PApplet {
 		if (moonlander.getValue("monster") >= 1.0) {
 			beta+=1;
 
-			shape(hirvio, 100, 200 - 20*sin(degrees(beta)), 600, 600);
+			shape(hirvio, 100, 200 - 20*sin(radians(beta)), 600, 600);
 		}
 
 		// Kasvojen etupuoli
@@ -111,7 +111,7 @@ public class demo extends PApplet {
 			// alpha is shared by three face blocks, and their increments add up in the same frame.
 			alpha+=1;
 
-			shape(etu, 350, 100 - 10*sin(degrees(alpha)), 1100, 1100);
+			shape(etu, 350, 100 - 10*sin(radians(alpha)), 1100, 1100);
 		}
 
 		// Hirviön etupuoli	
@@ -126,7 +126,7 @@ public class demo extends PApplet {
 		if (moonlander.getValue("hirvioetu") >= 1.0) {
 			alpha += 1;
 			background(sin(alpha)*150, 0, cos(alpha)*200);
-			shape(hirvioetu, -500 - 100*sin(degrees(alpha)), -200 - 10*sin(degrees(alpha)), 3000, 3000);
+			shape(hirvioetu, -500 - 100*sin(radians(alpha)), -200 - 10*sin(radians(alpha)), 3000, 3000);
 		}
 
 		// Tähdet
@@ -214,7 +214,7 @@ public class demo extends PApplet {
 
 			pushMatrix();				
 			translate(ukko_x + xt + 55, ukko_y + yt + 95);
-			rotate(kulmaKasi + degrees(-18));
+			rotate(kulmaKasi + radians(-18));
 			shape(kasi, -xt, -yt, 170, 170);			
 			popMatrix();	
 			pushMatrix();
@@ -225,7 +225,7 @@ public class demo extends PApplet {
 
 			pushMatrix();			
 			translate(ukko_x + xt - 60, ukko_y + yt + 65);
-			rotate(kulmaKasi - degrees(-10));
+			rotate(kulmaKasi - radians(-10));
 			shape(kasi, -xt, -yt, 170, 170);	
 			popMatrix();	
 
@@ -233,7 +233,7 @@ public class demo extends PApplet {
 
 			pushMatrix();			
 			translate(ukko_x + xtjalka - 34, ukko_y + 160 + ytjalka);
-			rotate(kulmaJalka - degrees(40));
+			rotate(kulmaJalka - radians(40));
 			shape(jalka, -xtjalka, -ytjalka, 140, 140);
 			popMatrix();
 		}
@@ -263,14 +263,14 @@ public class demo extends PApplet {
 			pushMatrix();				
 			
 			translate(ukko_x + xt + 55, ukko_y + yt + 95);
-			rotate(kulmaKasi + degrees(-18));
+			rotate(kulmaKasi + radians(-18));
 			shape(kasi, -xt, -yt, 170, 170);			
 			popMatrix();	
 			
 			pushMatrix();
 			
 			translate(ukko_x + xt - 60, ukko_y + yt + 65);
-			rotate(kulmaKasi - degrees(-100));
+			rotate(kulmaKasi - radians(-100));
 			shape(kasi, -xt, -yt, 170, 170);	
 			popMatrix();	
 
@@ -279,7 +279,7 @@ public class demo extends PApplet {
 			pushMatrix();
 			
 			translate(ukko_x + xtjalka - 34, ukko_y + 160 + ytjalka);
-			rotate(kulmaJalka - degrees(40));
+			rotate(kulmaJalka - radians(40));
 			shape(jalka, -xtjalka, -ytjalka, 140, 140);
 			popMatrix();
 			s+=1;
@@ -326,7 +326,7 @@ public class demo extends PApplet {
 		// kasi alkaa
 		pushMatrix();			
 		translate(ukko_x + xt + 55, ukko_y + yt + 95);
-		rotate(kulmaKasi + degrees(-18));
+		rotate(kulmaKasi + radians(-18));
 		shape(kasi, -xt, -yt, 170, 170);			
 		scale((float) 1.2);
 		// The child stays in this pushed matrix, so it follows the hand. The 1.2 scale compounds
@@ -343,7 +343,7 @@ public class demo extends PApplet {
 
 		pushMatrix();			
 		translate(ukko_x + xt - 60, ukko_y + yt + 65);
-		rotate(kulmaKasi - degrees(-10));	 		
+		rotate(kulmaKasi - radians(-10));	 		
 		shape(kasi, -xt, -yt, 170, 170);	
 		scale((float) 0.7);
 		// The 0.7 scale shrinks this branch instead, with 0.7^4 ≈ 0.24 at the deepest level.
@@ -356,7 +356,7 @@ public class demo extends PApplet {
 
 		pushMatrix();			
 		translate(ukko_x + xtjalka - 34, ukko_y + 160 + ytjalka);
-		rotate(kulmaJalka - degrees(40));
+		rotate(kulmaJalka - radians(40));
 		shape(jalka, -xtjalka, -ytjalka, 140, 140);
 		popMatrix();
 		 

@@ -2,6 +2,8 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -9,6 +11,7 @@ import org.junit.Test;
 
 import processing.core.PApplet;
 import processing.core.PImage;
+import processing.core.PShape;
 
 // Runs the demo on its own shapes and soundtrack, each test with a timeline of its own in a
 // sketch folder's data/, and looks at the frames it paints.
@@ -18,9 +21,31 @@ public class DemoTest {
 	static final String WHITE_SVG = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"10\" height=\"10\">"
 			+ "<rect width=\"10\" height=\"10\" fill=\"#ffffff\"/></svg>";
 
-	demo sketch = new demo();
 	volatile PImage frame;
 	volatile int frames;
+	// The widest turn of a limb in the first 20 frames, and the longest step a bobbing shape takes
+	// from one frame to the next.
+	volatile float widestTurn, longestStep;
+	Map<PShape, Float> lastPlace = new HashMap<>();
+
+	demo sketch = new demo() {
+		public void rotate(float angle) {
+			if (frameCount <= 20) {
+				widestTurn = Math.max(widestTurn, Math.abs(angle));
+			}
+			super.rotate(angle);
+		}
+
+		public void shape(PShape shape, float x, float y, float w, float h) {
+			if (shape == hirvio || shape == etu || shape == hirvioetu) {
+				Float before = lastPlace.put(shape, x + y);
+				if (before != null) {
+					longestStep = Math.max(longestStep, Math.abs(x + y - before));
+				}
+			}
+			super.shape(shape, x, y, w, h);
+		}
+	};
 
 	static String track(String name, int row, double value) {
 		return "<track name=\"" + name + "\"><key row=\"" + row + "\" value=\"" + value
@@ -86,10 +111,20 @@ public class DemoTest {
 	@Test
 	public void treePaintsBlackOverTheFigureAndDrawsTheFigures() throws Exception {
 		start(track("ruumis", 0, 1) + track("puu", 0, 1), "ukkeli_torso.svg", WHITE_SVG);
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < 20; i++) {
 			assertEquals(BLACK, pixel(5, 5, 1));
 			assertEquals(WHITE, pixel(1060, 640, 0));
 		}
+		// Limbs turn by their offsets in degrees, from a body angle that grows 0.155 a frame.
+		assertTrue(widestTurn < PApplet.TWO_PI);
+	}
+
+	@Test
+	public void walkerTurnsItsLimbsByDegreesAndMonsterAndFacesBobSmoothly() throws Exception {
+		start(track("ukkeli", 0, 1) + track("monster", 0, 1) + track("etu", 0, 1) + track("hirvioetu", 0, 1));
+		pixel(0, 0, 20);
+		assertTrue(widestTurn < PApplet.PI);
+		assertTrue(longestStep < 5);
 	}
 
 	@Test
