@@ -289,7 +289,7 @@ public class demo extends PApplet {
 				background(0);
 				theta+=0.005f;
 				fill(255);
-				asd(width/2, height/2, 0);
+				piirraUkkeli(width/2, height/2, 0);
 			}
 
 			if (moonlander.getValue("loppu") >= 1.0){
@@ -299,7 +299,7 @@ public class demo extends PApplet {
 	}  
 
 	// Piirtää ukkelin ja rekursiivisesti uuden ukkelin kummankin käden kohdalle, syvyys enintään 5
-	public void asd(float ukko_x, float ukko_y, int rec) {
+	public void piirraUkkeli(float ukko_x, float ukko_y, int rec) {
 		if (rec >= 5) {			
 			return;
 		}
@@ -331,7 +331,7 @@ public class demo extends PApplet {
 		scale((float) 1.2);
 		// The child stays in this pushed matrix, so it follows the hand. The 1.2 scale compounds
 		// per level, for example 1.2^4 ≈ 2.07 at the deepest branch.
-		asd(155, 50, rec + 1);
+		piirraUkkeli(155, 50, rec + 1);
 		popMatrix();	
 		// kasi loppuu
 
@@ -347,7 +347,7 @@ public class demo extends PApplet {
 		shape(kasi, -xt, -yt, 170, 170);	
 		scale((float) 0.7);
 		// The 0.7 scale shrinks this branch instead, with 0.7^4 ≈ 0.24 at the deepest level.
-		asd(-155, -50, rec + 1);
+		piirraUkkeli(-155, -50, rec + 1);
 		popMatrix();	
 
 
