@@ -15,9 +15,9 @@ public class demo extends PApplet {
 	PShape torso, kasi, jalka, ukkeli, planeetta, vuori, hirvio, etu, tahti, hirvioetu, silmat, phallicnose, alus;	
 	float ukko_x = 960,
 		  ukko_y = 400,
-		  theta = (float) 0,
-		  beta = (float) 0,
-		  alpha = (float) 0; 
+		  theta = 0,
+		  beta = 0,
+		  alpha = 0; 
 	int p = 0,
 		v = 0,
 		t = 150,
