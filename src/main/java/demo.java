@@ -117,10 +117,8 @@ public class demo extends PApplet {
 		// Hirviön etupuoli	
 		if (moonlander.getValue("hirvioetu1") >= 1.0) {
 			alpha += 10;
-			float alphaRadians = radians(alpha);	
-			float scaledAlphaRadians = radians(alpha)*2;
-			background(sin(scaledAlphaRadians)*100, 0, sin(scaledAlphaRadians)*100);
-			shape(hirvioetu, 500, 100 - 50*sin(alphaRadians), 1000, 1000);
+			background(sin(radians(alpha)*2)*100, 0, sin(radians(alpha)*2)*100);
+			shape(hirvioetu, 500, 100 - 50*sin(radians(alpha)), 1000, 1000);
 		}
 
 		if (moonlander.getValue("hirvioetu") >= 1.0) {
@@ -156,13 +154,12 @@ public class demo extends PApplet {
 		}
 
 		if (moonlander.getValue("silmat") >= 1.0) {
-			float radS = radians(s);
 			background(255*sin(radians(s)*100), 0, 0);
 			shape(silmat, -30, -600, 2050, 2050);
 			fill(255, 0, 0);	
 			stroke(255, 0, 0);
-			ellipse(800 + 50*sin(radS), 530, 120, 120);
-			ellipse(1150 + 50*sin(radS), 530, 120, 120);
+			ellipse(800 + 50*sin(radians(s)), 530, 120, 120);
+			ellipse(1150 + 50*sin(radians(s)), 530, 120, 120);
 			// s is shared with "tahdet2" and "ruumis", and each active block advances it.
 			s += 5;
 		}
